@@ -1,0 +1,5 @@
+package com.valtevio.lwps.sunrise;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.valtevio.lwps.sunrise;
+
+public enum State {
+	ALIVE,DYING,DEAD,RUNNING
+};
