@@ -510,7 +510,7 @@ public class ValteVioLWP extends WallpaperService{
 			super.onCreate(surfaceHolder);
 			setTouchEventsEnabled(true);
 			// With readAgain false, defaults are written only if they have never been applied.
-			PreferenceManager.setDefaultValues(ValteVioLWP.this.getBaseContext(), R.xml.lwp_settings, false);
+			PreferenceManager.setDefaultValues(ValteVioLWP.this.getBaseContext(), SHARED_PREFS_NAME, Context.MODE_PRIVATE, R.xml.lwp_settings, false);
 
 			System.gc();
 		}		
@@ -550,11 +550,8 @@ public class ValteVioLWP extends WallpaperService{
 			mSelectedDirection = prefs.getString("imageDirectionList", "down");
 			
 			
-			// Up or down marks items as bubbles. Other directions leave the current value
-			// unchanged.
-			if (mSelectedDirection.equalsIgnoreCase("up") || mSelectedDirection.equalsIgnoreCase("down")) {
-				isBubble = true;	
-			}
+			// Up or down marks items as bubbles; left and right as fish.
+			isBubble = mSelectedDirection.equalsIgnoreCase("up") || mSelectedDirection.equalsIgnoreCase("down");
 			
 			mFishSpeedValues = getIntegerArrayResource("fish_speed");
 			mBubbleSpeedValues = getIntegerArrayResource("bubbles_speed");
@@ -672,11 +669,12 @@ public class ValteVioLWP extends WallpaperService{
 									&& p.y >= mTouchY - BUBBLE_AREA
 									&& p.y <= mTouchY + BUBBLE_AREA) {
 
-								// Items in range get vertical speed BUBBLE_RUN_SPEED. It is upward
-								// only when the direction is up; every other direction, left and
-								// right included, gets downward speed.
+								// Items in range run along the direction: upward or downward at
+								// BUBBLE_RUN_SPEED, left or right at FISH_RUN_SPEED.
 								if(mSelectedDirection.equalsIgnoreCase("up"))
 									i.setSpeed(new PointF(0, -BUBBLE_RUN_SPEED));
+								else if(mBubblesDirectionVector.x != 0)
+									i.setSpeed(new PointF(mBubblesDirectionVector.x * FISH_RUN_SPEED, 0));
 								else
 									i.setSpeed(new PointF(0, BUBBLE_RUN_SPEED));
 
@@ -693,6 +691,8 @@ public class ValteVioLWP extends WallpaperService{
 
 								if(mSelectedDirection.equalsIgnoreCase("up"))
 									f.setSpeed(new PointF(0, -BUBBLE_RUN_SPEED));
+								else if(mBubblesDirectionVector.x != 0)
+									f.setSpeed(new PointF(mBubblesDirectionVector.x * FISH_RUN_SPEED, 0));
 								else
 									f.setSpeed(new PointF(0, BUBBLE_RUN_SPEED));
 
@@ -709,6 +709,8 @@ public class ValteVioLWP extends WallpaperService{
 
 								if(mSelectedDirection.equalsIgnoreCase("up"))
 									i.setSpeed(new PointF(0, -BUBBLE_RUN_SPEED));
+								else if(mBubblesDirectionVector.x != 0)
+									i.setSpeed(new PointF(mBubblesDirectionVector.x * FISH_RUN_SPEED, 0));
 								else
 									i.setSpeed(new PointF(0, BUBBLE_RUN_SPEED));
 							}
@@ -939,6 +941,7 @@ public class ValteVioLWP extends WallpaperService{
 		 */
 		void resetSettingsItem(Item i) {
 			Bitmap b = i.getBitmap();
+			i.setBubble(isBubble);
 			i.setPosition(getBubbleRandomPosition(b));
 			i.setSpeed(getBubbleRandomSpeed());
 			i.setAliveState();
