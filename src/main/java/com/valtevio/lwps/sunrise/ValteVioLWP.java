@@ -937,7 +937,8 @@ public class ValteVioLWP extends WallpaperService{
 		}
 		
 		/**
-		 * Keeps the item's own image and only re-randomises its position and speed.
+		 * Keeps the item's own image, re-randomises its position and speed and moves it as the
+		 * direction's items do.
 		 */
 		void resetSettingsItem(Item i) {
 			Bitmap b = i.getBitmap();

@@ -127,6 +127,7 @@ public class LwpEngineTest {
 		engine.onVisibilityChanged(false);
 		assertTrue(looper.getNextScheduledTaskTime().isZero());
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -100, 0);
+		assertTrue(looper.getNextScheduledTaskTime().isZero());
 		engine.onVisibilityChanged(true);
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		assertTrue(looper.getNextScheduledTaskTime().isZero());
