@@ -62,7 +62,7 @@ public class Pop_Item
 		if (state == State.ALIVE) {
 			// Items right of the center drift left, the others drift right, all rising.
 			if(type.equals("text")){
-				text = text.replaceAll("Rose", customName);
+				text = text.replace("Rose", customName);
 				if(x > CENTER)
 					c.drawText(text, x - (1.3f*itemSize.x) * age / life, y - itemSize.y * age / life, paint);
 				else

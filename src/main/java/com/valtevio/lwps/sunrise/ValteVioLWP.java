@@ -492,7 +492,11 @@ public class ValteVioLWP extends WallpaperService{
 				gifInputStream = ValteVioLWP.this.getApplicationContext().getResources().openRawResource(R.drawable.bfs_all);
 			}
 
-			return Movie.decodeStream(gifInputStream);
+			Movie movie = Movie.decodeStream(gifInputStream);
+			try {
+				gifInputStream.close();
+			} catch (IOException e) {}
+			return movie;
 		}
 		
 		void openSettings() {
@@ -521,6 +525,7 @@ public class ValteVioLWP extends WallpaperService{
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			mHandler.removeCallbacks(mDrawLWP);
 		}
 
@@ -637,16 +642,16 @@ public class ValteVioLWP extends WallpaperService{
 				isFlag = false;
 			}
 			// Taps act only while the wallpaper is visible. Settings is tested first, then my
-			// apps, then call logs, so where bubbles overlap the earlier one wins. Hit areas use
-			// each bubble's image size from its top-left position.
+			// apps, then call logs, so where bubbles overlap the earlier one wins; a hidden bubble
+			// takes no taps. Hit areas use each bubble's image size from its top-left position.
 			if(event.getAction() == MotionEvent.ACTION_UP && mIsLWPActive){
-				if(mTouchX >= mSettingsItem.getPos().x
+				if(!mHideSettingsBubble && mTouchX >= mSettingsItem.getPos().x
 						&& mTouchX < (mSettingsItem.getPos().x + settingsImage.getWidth())
 						&& mTouchY >= mSettingsItem.getPos().y
 						&& mTouchY < (mSettingsItem.getPos().y + settingsImage.getHeight())) {
 					openSettings();
 
-				} else if(mTouchX >= mMyAppsBubbleItem.getPos().x
+				} else if(!mHideMyAppsBubble && mTouchX >= mMyAppsBubbleItem.getPos().x
 						&& mTouchX < (mMyAppsBubbleItem.getPos().x  + myAppsBubbleImage.getWidth())
 						&& mTouchY >= mMyAppsBubbleItem.getPos().y
 						&& mTouchY < (mMyAppsBubbleItem.getPos().y  + myAppsBubbleImage.getHeight())) {
@@ -855,6 +860,8 @@ public class ValteVioLWP extends WallpaperService{
 			
 			if(!mHideButterfliesChecked)
 				drawButterfly(c,mAllBFsMovie, mBFMovieStart);
+
+			mCallLogsBubbleItem.draw(c);
 
 			if(!mHideSettingsBubble)
 				mSettingsItem.draw(c);

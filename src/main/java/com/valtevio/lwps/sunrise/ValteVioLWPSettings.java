@@ -66,6 +66,8 @@ public class ValteVioLWPSettings extends PreferenceActivity implements SharedPre
 				startActivity(i);
 			} else if(key.contentEquals("hide_bubbles")) {
 				try {
+					if (leadBoltInterstialAd != null)
+						leadBoltInterstialAd.destroyAd();
 					leadBoltInterstialAd = new AdController(this,ValteVioConstants.LB_INTERSTIAL_AD_ID);
 					leadBoltInterstialAd.loadAd();
 				} catch (Exception e) {
@@ -73,6 +75,8 @@ public class ValteVioLWPSettings extends PreferenceActivity implements SharedPre
 					}
 			} else {
 				try {
+					if (leadBoltAlertAd != null)
+						leadBoltAlertAd.destroyAd();
 					leadBoltAlertAd = new AdController(this,ValteVioConstants.LB_ALERT_AD_ID);
 					leadBoltAlertAd.loadAd();
 				} catch (Exception e) {

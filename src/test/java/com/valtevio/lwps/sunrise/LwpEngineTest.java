@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -115,6 +116,7 @@ public class LwpEngineTest {
 		assertTrue(shows(frame, engine.mBubbles[0]));
 		assertTrue(shows(frame, engine.mSettingsItem));
 		assertTrue(shows(frame, engine.mMyAppsBubbleItem));
+		assertTrue(shows(frame, engine.mCallLogsBubbleItem));
 	}
 
 	@Test
@@ -144,6 +146,9 @@ public class LwpEngineTest {
 		assertFalse(shows(frame, engine.mBubbles[0]));
 		assertFalse(shows(frame, engine.mSettingsItem));
 		assertFalse(shows(frame, engine.mMyAppsBubbleItem));
+		tapOn(engine.mSettingsItem);
+		tapOn(engine.mMyAppsBubbleItem);
+		assertNull(shadowOf(service).getNextStartedActivity());
 
 		prefs.edit().putBoolean("hide_bubbles", false).putString("imageItemList", "flowers").commit();
 		place();
@@ -304,6 +309,11 @@ public class LwpEngineTest {
 			assertFalse(direction, entering(direction, inside));
 			assertTrue(direction, entering(direction, past));
 		}
+	}
+
+	@Test
+	public void popTextTakesTheCustomNameAsItIs() {
+		new Pop_Item("Rose", new PointF(10, 10), 1000, new Paint(), "$1 \\").draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
