@@ -94,7 +94,7 @@ public class ValteVioLWPSettings extends PreferenceActivity implements SharedPre
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
-		getPreferenceManager().setSharedPreferencesName("LiveWallpaperPrefs");
+		getPreferenceManager().setSharedPreferencesName(ValteVioLWP.SHARED_PREFS_NAME);
 		boolean isDemo = getBooleanResource("isDemo");
 		addPreferencesFromResource(R.xml.lwp_settings);
 		 
