@@ -361,24 +361,19 @@ public class ValteVioLWP extends WallpaperService{
 			
 			for (int i = 0; i < mBubbles.length; i++) {
 				Bitmap b = getRandomBitmap(mBubblesBitmaps);
-				Item bi = new Item(getBubbleRandomPosition(b), getBubbleRandomSpeed(), b, isBubble, false);
-				mBubbles[i] = bi;
+				mBubbles[i] = new Item(getBubbleRandomPosition(b), getBubbleRandomSpeed(), b, isBubble, false);
 			}
 
 			for (int i = 0; i < mFlowers.length; i++) {
 				Bitmap b = getRandomBitmap(mFlowersBitmaps);
-				Item bi = new Item(getBubbleRandomPosition(b), getBubbleRandomSpeed(), b, isBubble, false);
-				mFlowers[i] = bi;
+				mFlowers[i] = new Item(getBubbleRandomPosition(b), getBubbleRandomSpeed(), b, isBubble, false);
 			}
 
-			Bitmap b = settingsImage;
-			mSettingsItem = new Item(getBubbleRandomPosition(b), getBubbleRandomSpeed(), b, isBubble, false);
+			mSettingsItem = new Item(getBubbleRandomPosition(settingsImage), getBubbleRandomSpeed(), settingsImage, isBubble, false);
 
-			Bitmap b1 = myAppsBubbleImage;
-			mMyAppsBubbleItem = new Item(getBubbleRandomPosition(b1), getBubbleRandomSpeed(), b1, isBubble, false);
+			mMyAppsBubbleItem = new Item(getBubbleRandomPosition(myAppsBubbleImage), getBubbleRandomSpeed(), myAppsBubbleImage, isBubble, false);
 
-			Bitmap b2 = callLogsBubbleImage;
-			mCallLogsBubbleItem = new Item(getBubbleRandomPosition(b2), getBubbleRandomSpeed(), b2, isBubble, false);
+			mCallLogsBubbleItem = new Item(getBubbleRandomPosition(callLogsBubbleImage), getBubbleRandomSpeed(), callLogsBubbleImage, isBubble, false);
 			
 			todaysDate = new Date();
 			dateFormatter = new SimpleDateFormat("hh:mm aa EEE, d MMM");
@@ -961,9 +956,7 @@ public class ValteVioLWP extends WallpaperService{
 				PointF pos = i.getPos();
 
 				// Every item advances by the same fixed step, 1000 / FPS = 10 ms, per frame.
-				long tmp = 1000 / FPS;
-
-				i.update(tmp);
+				i.update(1000 / FPS);
 
 				// The exit margins fit the spawn distances. Horizontal items can start up to three
 				// widths away, so they are recycled only three widths past the far edge. Vertical
@@ -980,9 +973,7 @@ public class ValteVioLWP extends WallpaperService{
 				Item i = mFlowers[k];
 				PointF pos = i.getPos();
 
-				long tmp = 1000 / FPS;
-
-				i.update(tmp);
+				i.update(1000 / FPS);
 
 				if ((mBubblesDirectionVector.x == 1 && pos.x > mCanvasWidth + i.getWidth() * 3)
 						|| (mBubblesDirectionVector.x == -1 && pos.x < 0 - i.getWidth() * 3)
@@ -993,13 +984,10 @@ public class ValteVioLWP extends WallpaperService{
 					
 			}
 			if (mMyAppsBubbleItem != null) {
-				{
 					Item i = mMyAppsBubbleItem;
 					PointF pos = i.getPos();
 	
-					long tmp = 1000 / FPS;
-	
-					i.update(tmp);
+					i.update(1000 / FPS);
 	
 					if ((mBubblesDirectionVector.x == 1 && pos.x > mCanvasWidth + i.getWidth()
 							* 3)
@@ -1011,17 +999,13 @@ public class ValteVioLWP extends WallpaperService{
 									- i.getHeight())) {
 							resetSettingsItem(i);
 					} 
-				}
 			}  
 			
 			if (mCallLogsBubbleItem != null) {
-				{
 					Item i = mCallLogsBubbleItem;
 					PointF pos = i.getPos();
 	
-					long tmp = 1000 / FPS;
-	
-					i.update(tmp);
+					i.update(1000 / FPS);
 	
 					if ((mBubblesDirectionVector.x == 1 && pos.x > mCanvasWidth + i.getWidth()
 							* 3)
@@ -1033,16 +1017,13 @@ public class ValteVioLWP extends WallpaperService{
 									- i.getHeight())) {
 							resetSettingsItem(i);
 					} 
-				}
 			}
 			
 			if (mSettingsItem != null){
 					Item i = mSettingsItem;
 					PointF pos = i.getPos();
 	
-					long tmp = 1000 / FPS;
-	
-					i.update(tmp);
+					i.update(1000 / FPS);
 	
 					if ((mBubblesDirectionVector.x == 1 && pos.x > mCanvasWidth + i.getWidth()
 							* 3)

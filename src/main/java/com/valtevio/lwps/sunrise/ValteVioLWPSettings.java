@@ -16,12 +16,7 @@ public class ValteVioLWPSettings extends PreferenceActivity implements SharedPre
 	
 	public boolean getBooleanResource(String strWhat){
 	try{		
-		boolean result;
-		if(getStringResource(strWhat).equals("true"))
-		result = true;
-		else
-		result = false;
-		return result;
+		return getStringResource(strWhat).equals("true");
 	} 
 	catch(Exception exp){
 		return false;
@@ -35,8 +30,7 @@ public class ValteVioLWPSettings extends PreferenceActivity implements SharedPre
 	      return array;
 	    }
 	public int getStringArrayResourceCount(String name) {
-		  int count = getStringArrayResource(name).length;
-	      return count;
+	      return getStringArrayResource(name).length;
 	    }
 	  public String getStringResource( String name) {
 	  	String ret = "";	  	
