@@ -400,7 +400,7 @@ public class ValteVioLWP extends WallpaperService{
 		}
 
 		// Loads a background image scaled to cover the whole display
-		private Bitmap getAnimatedBgResource(int imgBitmap) {
+		private Bitmap getAnimatedBgResource(int imgResId) {
 			float wlScale;
 			Point wlp = new Point(1,1);
 			DisplayMetrics dm = ValteVioLWP.this.getResources().getDisplayMetrics();
@@ -415,11 +415,11 @@ public class ValteVioLWP extends WallpaperService{
 			// Picks whichever reference shape, 9:16 or 4:3, is nearer the display ratio. Both
 			// branches decode the same resource; only the reference size differs.
 			if (Math.abs(9f/16f-tRatio) < Math.abs(4f/3f-tRatio)) {
-				mainBackground = BitmapFactory.decodeResource(ValteVioLWP.this.getResources(), imgBitmap);
+				mainBackground = BitmapFactory.decodeResource(ValteVioLWP.this.getResources(), imgResId);
 				wlp.x = 540;
 				wlp.y = 960;
 			} else {
-				mainBackground = BitmapFactory.decodeResource(ValteVioLWP.this.getResources(), imgBitmap);
+				mainBackground = BitmapFactory.decodeResource(ValteVioLWP.this.getResources(), imgResId);
 				wlp.x = 640;
 				wlp.y = 480;
 			}
@@ -797,11 +797,11 @@ public class ValteVioLWP extends WallpaperService{
 			// The lower bound is always the base value minus 9. The upper bound is either base
 			// minus 9, giving a fixed speed, or base plus 18, each about half the time. For a base
 			// of 50 that is exactly 41, or 41 to 68.
-			int temp = ValteVioLWP.randomInt(randomSpeedValue - SPEED_VARIANCE / 2, randomSpeedValue + (int) ((Math.random() > 0.5 ? -0.5 : 1) * SPEED_VARIANCE));
+			int speed = ValteVioLWP.randomInt(randomSpeedValue - SPEED_VARIANCE / 2, randomSpeedValue + (int) ((Math.random() > 0.5 ? -0.5 : 1) * SPEED_VARIANCE));
 
-			// Turns the value into a share of the canvas height. A temp of 50 on a 1920-pixel-tall
+			// Turns the value into a share of the canvas height. A speed of 50 on a 1920-pixel-tall
 			// canvas gives 50 / 100 * 1920 / 100 = 9.6.
-			float f = ((float) temp / 100 * mCanvasHeight / 100);
+			float f = ((float) speed / 100 * mCanvasHeight / 100);
 
 			// Speed follows only the travel axis; the other component is always zero.
 			return mBubblesDirectionVector.x == 0 ? new
